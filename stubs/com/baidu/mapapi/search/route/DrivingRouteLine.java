@@ -1,0 +1,14 @@
+// Stand-in for the Baidu search SDK's DrivingRouteLine: only its length in metres.
+package com.baidu.mapapi.search.route;
+
+public class DrivingRouteLine {
+    private final int distance;
+
+    DrivingRouteLine(int distance) {
+        this.distance = distance;
+    }
+
+    public int getDistance() {
+        return distance;
+    }
+}
