@@ -94,6 +94,10 @@ public class ApiServer {
         return u == null ? null : u.get(field);
     }
 
+    public synchronized String enrollField(String mobile, String field) {
+        return enrolls.stream().filter(e -> mobile.equals(e.get("mobile"))).map(e -> e.get(field)).findFirst().orElse(null);
+    }
+
     public synchronized void acceptOrder(String orderId, String driverId) {
         orders.get(orderId).putAll(m("order_status", "1", "sj_id", driverId));
         drivers.get(driverId).put("free", "0");
