@@ -98,6 +98,11 @@ public class ApiServer {
         return enrolls.stream().filter(e -> mobile.equals(e.get("mobile"))).map(e -> e.get(field)).findFirst().orElse(null);
     }
 
+    /** A copy of the order's fields (empty when there is none): what tests check the app sent. */
+    public synchronized Map<String, String> order(String orderId) {
+        return new HashMap<>(orders.getOrDefault(orderId, Map.of()));
+    }
+
     public synchronized void acceptOrder(String orderId, String driverId) {
         orders.get(orderId).putAll(m("order_status", "1", "sj_id", driverId));
         drivers.get(driverId).put("free", "0");
