@@ -1742,7 +1742,7 @@ public class MainActivity extends BaseActivity {
                                     mDriverList.add(model);
                                     if (i == 0) {
                                         mTVTipDistance.setText(ja.getJSONObject(i).
-                                                getInt("distance") / 1000 + "\n公里");
+                                                getInt("distance") / 1000.0 + "\n公里");
                                     }
                                     LatLng latLng = new LatLng(Double.valueOf(model.getSb_lat()),
                                             Double.valueOf(model.getSb_long()));
