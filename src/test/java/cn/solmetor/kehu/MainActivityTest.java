@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -15,6 +17,7 @@ import android.view.View;
 
 import com.baidu.mapapi.map.TextureMapView;
 
+import cn.solmetor.kehu.pay.AppRegister;
 import cn.solmetor.kehu.ui.activity.LoginActivity;
 import cn.solmetor.kehu.ui.activity.MainActivity;
 import cn.solmetor.kehu.utils.SPUtils;
@@ -34,6 +37,7 @@ public class MainActivityTest extends AppTest {
                 + text(a, R.id.main_tv_tip_msg).replace('\n', ' ') + " " + text(a, R.id.main_tv_tip_distance).replace('\n', ' '));
         assertEquals("天安门广场", text(a, R.id.daily_tv_startLoc));
         assertEquals("从这里出发\n(附近有3名司机)", text(a, R.id.main_tv_tip_msg));
+        assertEquals("0.3\n公里", text(a, R.id.main_tv_tip_distance));
         assertEquals(3, ((TextureMapView) a.findViewById(R.id.bmapView)).getMap().getOverlays().size());
         await(() -> "1".equals(SPUtils.get(app(), "fid", "-1")));
         assertEquals("北京市", SPUtils.get(app(), "loccity", ""));
@@ -42,6 +46,14 @@ public class MainActivityTest extends AppTest {
         click(a, R.id.main_iv_position);
         await(() -> "国贸大厦".equals(text(a, R.id.daily_tv_startLoc)) && text(a, R.id.main_tv_tip_msg).contains("1名"));
         await(() -> "2".equals(SPUtils.get(app(), "fid", "-1")));
+    }
+
+    @Test
+    public void weChatsRefreshBroadcastReachesAppRegister() {
+        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        assertTrue(shadowOf((Application) app()).getReceiversForIntent(refresh).get(0) instanceof AppRegister);
+        app().sendBroadcast(refresh);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
