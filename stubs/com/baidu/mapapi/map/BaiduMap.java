@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps overlays, location data and status; callbacks are posted on the main thread.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays; callbacks are posted on the main thread.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -27,8 +27,6 @@ public class BaiduMap {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<MarkerOptions> overlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private MyLocationData locationData;
-    private MapStatus status;
     private OnMapStatusChangeListener statusListener;
 
     public void addOverlay(MarkerOptions options) {
@@ -44,11 +42,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
@@ -72,13 +65,8 @@ public class BaiduMap {
         statusListener = listener;
     }
 
-    public MapStatus getMapStatus() {
-        return status;
-    }
-
     public void animateMapStatus(MapStatusUpdate update) {
         final MapStatus s = update.status;
-        status = s;
         final OnMapStatusChangeListener l = statusListener;
         if (l != null) {
             main.post(() -> {

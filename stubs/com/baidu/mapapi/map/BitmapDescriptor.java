@@ -1,22 +1,5 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: keeps the resource id or view it came from; nothing is drawn.
+// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker's image; nothing is drawn.
 package com.baidu.mapapi.map;
 
-import android.view.View;
-
 public class BitmapDescriptor {
-    private final int resourceId;
-    private final View view;
-
-    BitmapDescriptor(int resourceId, View view) {
-        this.resourceId = resourceId;
-        this.view = view;
-    }
-
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    public View getView() {
-        return view;
-    }
 }

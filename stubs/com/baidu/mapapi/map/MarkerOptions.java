@@ -1,11 +1,10 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: a marker's position and icon, kept by BaiduMap.addOverlay.
+// Stand-in for the Baidu map SDK's MarkerOptions: a marker's position, kept by BaiduMap.addOverlay.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions {
     private LatLng position;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -13,7 +12,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -23,9 +21,5 @@ public class MarkerOptions {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

@@ -1,14 +1,7 @@
-// Stand-in for the Baidu map SDK's UiSettings: keeps the gestures flag.
+// Stand-in for the Baidu map SDK's UiSettings: gestures belong to the renderer, which isn't here.
 package com.baidu.mapapi.map;
 
 public class UiSettings {
-    private boolean allGestures = true;
-
     public void setAllGesturesEnabled(boolean enabled) {
-        allGestures = enabled;
-    }
-
-    public boolean isAllGesturesEnabled() {
-        return allGestures;
     }
 }
