@@ -267,16 +267,16 @@ public class ApiServer {
         api.put("Order/getOrderList", p -> {
             Map<String, String> u = users.get(p.get("user_id"));
             if (u == null) return res(201, "no such user", null);
+            List<Map<String, String>> newestFirst = new ArrayList<>(orders.values());
+            Collections.reverse(newestFirst);
             JsonArray a = new JsonArray();
-            for (Map<String, String> o : orders.values())
+            for (Map<String, String> o : newestFirst)
                 if (mine(o, u)) {
                     JsonObject r = pick(o, "order_id", "s_address", "e_address", "time", "order_status", "pay_status", "fare");
                     r.addProperty("time", time(o));
                     a.add(r);
                 }
-            JsonArray rev = new JsonArray();
-            for (int i = a.size() - 1; i >= 0; i--) rev.add(a.get(i));
-            return ok(rev);
+            return ok(a);
         });
         api.put("Order/wxPay", p -> {
             Map<String, String> u = users.get(p.get("user_id")), o = orders.get(p.get("order_id"));
