@@ -2,6 +2,8 @@
 // replacement on 127.0.0.1 (users, SMS codes, areas, drivers, orders, accounts) answering what the app calls.
 package apiserver;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PlaceTable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,7 +15,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Function;
@@ -81,10 +82,6 @@ public class ApiServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + BASE;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public synchronized String smsCode(String mobile) {
         return codes.get(mobile);
     }
@@ -108,13 +105,18 @@ public class ApiServer {
         drivers.get(driverId).put("free", "0");
     }
 
-    public synchronized void moveDriver(String driverId, double lat, double lon) {
-        drivers.get(driverId).putAll(m("sb_lat", "" + lat, "sb_long", "" + lon));
+    public void endTrip(String orderId, boolean paid) {
+        endTrip(orderId, paid ? m("order_status", "4", "pay_status", "1") : m("order_status", "4", "pay_status", "0", "is_paypt", "1"));
     }
 
-    public synchronized void endTrip(String orderId, boolean paid) {
+    /** Ends the trip with the order completed outright (2), as when the customer paid the driver directly. */
+    public void endTrip(String orderId) {
+        endTrip(orderId, m("order_status", "2", "pay_status", "1"));
+    }
+
+    private synchronized void endTrip(String orderId, Map<String, String> status) {
         Map<String, String> o = orders.get(orderId);
-        o.putAll(paid ? m("order_status", "4", "pay_status", "1") : m("order_status", "4", "pay_status", "0", "is_paypt", "1"));
+        o.putAll(status);
         Map<String, String> d = drivers.get(o.get("sj_id"));
         if (d != null) d.put("free", "1");
     }
@@ -303,7 +305,7 @@ public class ApiServer {
         double sLat = num(p.get("s_lat")), sLon = num(p.get("s_long")), eLat = num(p.get("e_lat")), eLon = num(p.get("e_long"));
         BigDecimal fare = new BigDecimal(a.get("sprice"));
         if (eLat > 0 && eLon > 0 && sLat > 0 && sLon > 0) {
-            double km = dist(sLat, sLon, eLat, eLon) / 1000, inc = num(a.get("kilometres"));
+            double km = PlaceTable.distance(new LatLng(sLat, sLon), new LatLng(eLat, eLon)) / 1000, inc = num(a.get("kilometres"));
             if (km > inc) fare = BigDecimal.valueOf((int) ((km - inc) * num(a.get("uprice")) + fare.doubleValue()));
         }
         List<String> ids = new ArrayList<>();
@@ -334,7 +336,7 @@ public class ApiServer {
             double lat = num(p.get("latitude")), lon = num(p.get("longitude"));
             List<JsonObject> l = new ArrayList<>();
             for (Map<String, String> d : drivers.values()) {
-                int dm = (int) Math.round(dist(lat, lon, num(d.get("sb_lat")), num(d.get("sb_long"))));
+                int dm = (int) Math.round(PlaceTable.distance(new LatLng(lat, lon), new LatLng(num(d.get("sb_lat")), num(d.get("sb_long")))));
                 if (d.get("fid").equals(hit.get("fid")) && d.get("free").equals("1") && dm <= 5000) {
                     JsonObject o = new JsonObject();
                     o.addProperty("distance", dm);
@@ -399,20 +401,8 @@ public class ApiServer {
         JsonObject o = new JsonObject();
         String nonce = Long.toHexString(new Random().nextLong()), ts = "" + System.currentTimeMillis() / 1000;
         String[] kv = {"appid", "YOUR_WX_APP_ID", "partnerid", "YOUR_WX_MCH_ID", "prepayid", "wx" + prepay + ts,
-                "package", "Sign=WXPay", "noncestr", nonce, "timestamp", ts};
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-            s.append(kv[i]).append('=').append(kv[i + 1]).append('&');
-        }
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte c : MessageDigest.getInstance("MD5").digest(s.append("key=YOUR_WX_API_KEY").toString().getBytes(UTF_8)))
-                hex.append(String.format("%02X", c));
-            o.addProperty("sign", hex.toString());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+                "package", "Sign=WXPay", "noncestr", nonce, "timestamp", ts, "sign", "unsigned"};
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
         return o;
     }
 
@@ -491,11 +481,5 @@ public class ApiServer {
 
     private static String money(BigDecimal v) {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static double dist(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 }

@@ -22,7 +22,7 @@ public class BaiduMap {
     }
 
     /** Reason given to onMapStatusChangeStart for animateMapStatus (a change made by the app). */
-    public static final int REASON_DEVELOPER_ANIMATION = 3;
+    public static final int REASON_DEVELOPER_ANIMATION = 1;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<MarkerOptions> overlays = new ArrayList<>();

@@ -173,7 +173,7 @@ public class AccountTest extends AppTest {
         await(() -> text(t, R.id.tixian_tv_commission).equals("120.50元"));
         type(t, R.id.tixian_et_money, "120.51");
         click(t, R.id.tixian_tv_sub);
-        toast("提现金额不能超过佣金");
+        awaitToast("提现金额不能超过佣金");
         type(t, R.id.tixian_et_money, "20");
         click(t, R.id.tixian_tv_sub);
         awaitToast("提现申请已提交");

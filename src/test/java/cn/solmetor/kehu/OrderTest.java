@@ -1,7 +1,6 @@
 package cn.solmetor.kehu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import com.baidu.mapapi.map.TextureMapView;
 
 import cn.solmetor.kehu.ui.activity.*;
 import cn.solmetor.kehu.utils.DateUtils;
-import cn.solmetor.kehu.view.WhewView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,6 +74,18 @@ public class OrderTest extends AppTest {
         click(d, R.id.orderdetail_tv_pay);
         awaitToast("未安装微信，无法支付");
         assertEquals("0", server.order("1001").get("pay_status"));
+    }
+
+    @Test
+    public void tripEndedCompletedBringsTheMainScreenBackAndListsTheOrderCompleted() {
+        accepted();
+        server.endTrip("1001");
+        await(() -> !shown(a, R.id.main_rl_acceptorder));
+        assertTrue(shown(a, R.id.main_ll_way) && shown(a, R.id.main_iv_position));
+        click(a, R.id.drawer_ll_myorder);
+        ListView lv = next(a, MyOrderActivity.class).findViewById(R.id.myorder_lv);
+        await(() -> lv.getCount() == 1);
+        assertTrue(lv.getItemAtPosition(0).toString().endsWith("已完成"));
     }
 
     @Test
@@ -137,7 +147,7 @@ public class OrderTest extends AppTest {
         WebViewActivity w = awaitNext(a, WebViewActivity.class);
         assertEquals("http://www.service.example/index.php/Api/Static/cancel?user_id=1&order_list=1001&fid=1", url(w));
         assertEquals("3", server.order("1001").get("order_status"));
-        assertFalse(((WhewView) a.findViewById(R.id.wv)).isStarting());
+        assertEquals(View.GONE, a.findViewById(R.id.wv).getVisibility());
     }
 
     @Test
@@ -201,7 +211,7 @@ public class OrderTest extends AppTest {
 
     private void order() {
         click(a, R.id.main_tv_oneorder);
-        await(() -> ((WhewView) a.findViewById(R.id.wv)).isStarting());
+        await(() -> a.findViewById(R.id.wv).getVisibility() == View.VISIBLE);
     }
 
     private static MainActivity start() {

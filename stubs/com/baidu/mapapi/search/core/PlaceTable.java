@@ -51,7 +51,6 @@ public final class PlaceTable {
         PoiInfo p = new PoiInfo();
         p.name = name;
         p.address = address;
-        p.city = city;
         p.location = location;
         return p;
     }

@@ -8,7 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiInfo implements Parcelable {
     public String name;
     public String address;
-    public String city;
     public LatLng location;
 
     public static final Creator<PoiInfo> CREATOR = new Creator<PoiInfo>() {
@@ -17,7 +16,6 @@ public class PoiInfo implements Parcelable {
             PoiInfo p = new PoiInfo();
             p.name = in.readString();
             p.address = in.readString();
-            p.city = in.readString();
             p.location = new LatLng(in.readDouble(), in.readDouble());
             return p;
         }
@@ -37,7 +35,6 @@ public class PoiInfo implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(name);
         out.writeString(address);
-        out.writeString(city);
         out.writeDouble(location.latitude);
         out.writeDouble(location.longitude);
     }

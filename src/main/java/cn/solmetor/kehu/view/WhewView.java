@@ -58,8 +58,4 @@ public class WhewView extends View {
         radii.clear();
         invalidate();
     }
-
-    public boolean isStarting() {
-        return isStarting;
-    }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import cn.solmetor.kehu.R;
 import cn.solmetor.kehu.pay.WXPayUtil;
-import cn.solmetor.kehu.utils.MD5;
 
 import java.io.IOException;
 
@@ -25,7 +24,6 @@ public class DepositActivity extends BaseActivity {
 
     ImageView mIVBack;
     TextView mTVTitle;
-    TextView mTVBalance;
     EditText mETMoney;
     TextView mTVPay;
 
@@ -37,7 +35,6 @@ public class DepositActivity extends BaseActivity {
         mTVTitle = (TextView) getViewById(R.id.title);
         mTVTitle.setText("充值");
 
-        mTVBalance = (TextView) getViewById(R.id.deposit_tv_balance);
         mETMoney = (EditText) getViewById(R.id.deposit_et_money);
         mTVPay = (TextView) getViewById(R.id.deposit_tv_pay);
     }
@@ -51,41 +48,6 @@ public class DepositActivity extends BaseActivity {
     @Override
     protected void processLogic(Bundle savedInstanceState) {
 
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        if (userModel != null) {
-            mEngine.getUserMoney(userModel.getUser_id(), MD5.getMessageDigest((userModel.getUser_id() + "SIGN_SALT_PLACEHOLDER").getBytes()))
-                    .enqueue(new Callback<ResponseBody>() {
-                        @Override
-                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                            try {
-                                JSONObject jo = new JSONObject(response.body().string());
-                                int status = jo.getInt("status");
-
-                                if (status == 200) {
-                                    mTVBalance.setText(jo.getJSONObject("result").getString("user_money") + "元");
-                                } else if (status == 201) {
-                                    showToast("用户不存在");
-                                } else {
-                                    showToast("请求异常");
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Call<ResponseBody> call, Throwable t) {
-
-                        }
-                    });
-        }
     }
 
     @Override

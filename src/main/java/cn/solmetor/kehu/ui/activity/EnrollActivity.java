@@ -196,16 +196,6 @@ public class EnrollActivity extends BaseActivity {
             }
         });
 
-        mSpnCarType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                cartype = adapter.getItem(position).getId();
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
         mTVLic.setOnClickListener(this);
         mTVSub.setOnClickListener(this);
     }

@@ -25,11 +25,8 @@ public class TiXianActivity extends BaseActivity {
     ImageView mIVBack;
     TextView mTVTitle;
     TextView mTVCommission;
-    TextView mTVZFB;
     EditText mETMoney;
     TextView mTVSub;
-
-    double commission;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -40,7 +37,6 @@ public class TiXianActivity extends BaseActivity {
         mTVTitle.setText("提现");
 
         mTVCommission = (TextView) getViewById(R.id.tixian_tv_commission);
-        mTVZFB = (TextView) getViewById(R.id.tixian_tv_zfb);
         mETMoney = (EditText) getViewById(R.id.tixian_et_money);
         mTVSub = (TextView) getViewById(R.id.tixian_tv_sub);
     }
@@ -57,7 +53,6 @@ public class TiXianActivity extends BaseActivity {
     }
 
     private void showCommission(String c) {
-        commission = Double.parseDouble(c);
         mTVCommission.setText(c + "元");
     }
 
@@ -66,7 +61,6 @@ public class TiXianActivity extends BaseActivity {
         super.onResume();
 
         if (userModel != null) {
-            mTVZFB.setText(userModel.getAlipay());
             mEngine.getUserMoney(userModel.getUser_id(), MD5.getMessageDigest((userModel.getUser_id() + "SIGN_SALT_PLACEHOLDER").getBytes()))
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
@@ -107,15 +101,6 @@ public class TiXianActivity extends BaseActivity {
                 String money = mETMoney.getText().toString().trim();
                 if (money.length() == 0) {
                     showToast("请输入提现金额");
-                    return;
-                }
-                try {
-                    if (Double.parseDouble(money) > commission) {
-                        showToast("提现金额不能超过佣金");
-                        return;
-                    }
-                } catch (NumberFormatException e) {
-                    showToast("金额不正确");
                     return;
                 }
                 mEngine.tiXian(userModel.getUser_id(), money).enqueue(new Callback<ResponseBody>() {
