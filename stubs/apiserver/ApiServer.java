@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Function;
@@ -34,6 +35,8 @@ public class ApiServer {
     private final List<Map<String, String>> areas = new ArrayList<>(), enrolls = new ArrayList<>(), topups = new ArrayList<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, Integer> calls = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
     private int seq = 1000;
 
     private ApiServer() throws IOException {
@@ -48,7 +51,8 @@ public class ApiServer {
 
     /** Drops everything the app and the calls did and seeds the data anew. */
     public synchronized void reset() {
-        for (Map<?, ?> d : Arrays.asList(users, drivers, orders, codes, files)) d.clear();
+        for (Map<?, ?> d : Arrays.asList(users, drivers, orders, codes, files, calls)) d.clear();
+        failing.clear();
         for (List<?> l : Arrays.asList(areas, enrolls, topups)) l.clear();
         seq = 1000;
         users.put("1", m("user_id", "1", "mobile", "13800000001", "password", "123456", "nickname", "老王", "user_type", "1",
@@ -86,6 +90,16 @@ public class ApiServer {
         return codes.get(mobile);
     }
 
+    /** The next request to call (e.g. "User/login") is answered with HTTP 500, as a failing server does. */
+    public synchronized void failNext(String call) {
+        failing.add(call);
+    }
+
+    /** How many requests call has had. */
+    public synchronized int calls(String call) {
+        return calls.getOrDefault(call, 0);
+    }
+
     public synchronized String userField(String mobile, String field) {
         Map<String, String> u = byMobile(mobile);
         return u == null ? null : u.get(field);
@@ -105,6 +119,13 @@ public class ApiServer {
         drivers.get(driverId).put("free", "0");
     }
 
+    /** The driver gives the accepted order back: it is dispatched again and he is free. */
+    public synchronized void dropOrder(String orderId) {
+        Map<String, String> o = orders.get(orderId);
+        drivers.get(o.get("sj_id")).put("free", "1");
+        o.putAll(m("order_status", "0", "sj_id", ""));
+    }
+
     public void endTrip(String orderId, boolean paid) {
         endTrip(orderId, paid ? m("order_status", "4", "pay_status", "1") : m("order_status", "4", "pay_status", "0", "is_paypt", "1"));
     }
@@ -122,8 +143,8 @@ public class ApiServer {
     }
 
     private void user() {
-        api.put("User/sendIdenCode", p -> { // the app makes the code; no SMS is sent here, smsCode() reads it back
-            codes.put(p.get("mobile"), p.get("code"));
+        api.put("User/sendIdenCode", p -> { // the server makes the code; no SMS is sent here, smsCode() reads it back
+            codes.put(p.get("mobile"), "" + (1000 + new SecureRandom().nextInt(9000)));
             return ok(null);
         });
         api.put("User/register", p -> {
@@ -355,7 +376,10 @@ public class ApiServer {
     private synchronized void handle(HttpExchange x) throws IOException {
         byte[] body = x.getRequestBody().readAllBytes();
         String path = x.getRequestURI().getPath(), ct = x.getRequestHeaders().getFirst("Content-Type");
-        Function<Map<String, String>, JsonObject> h = path.startsWith(BASE) ? api.get(path.substring(BASE.length())) : null;
+        String call = path.startsWith(BASE) ? path.substring(BASE.length()) : path;
+        calls.merge(call, 1, Integer::sum);
+        boolean fail = failing.remove(call);
+        Function<Map<String, String>, JsonObject> h = fail ? null : api.get(call);
         JsonObject out;
         if (h == null) {
             out = res(100, "no such api", null);
@@ -363,7 +387,7 @@ public class ApiServer {
         } else out = h.apply(ct != null && ct.startsWith("multipart/") ? multipart(body, ct) : form(new String(body, UTF_8)));
         byte[] b = out.toString().getBytes(UTF_8);
         x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        x.sendResponseHeaders(h == null ? 404 : 200, b.length);
+        x.sendResponseHeaders(fail ? 500 : h == null ? 404 : 200, b.length);
         x.getResponseBody().write(b);
         x.close();
     }

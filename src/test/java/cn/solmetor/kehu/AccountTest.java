@@ -68,6 +68,7 @@ public class AccountTest extends AppTest {
         login(l, TEL, "12345");
         awaitToast("用户名或密码不正确");
         assertNull(user());
+        httpError("User/login", () -> login(l, TEL, "123456"));
         login(l, TEL, "123456");
         awaitToast("登录成功");
         assertTrue(l.isFinishing());
@@ -82,6 +83,8 @@ public class AccountTest extends AppTest {
         LoginActivity l = open(LoginActivity.class);
         click(l, R.id.login_tv_reg);
         RegisterActivity r = next(l, RegisterActivity.class);
+        type(r, R.id.reg_et_tel, "13900000009");
+        httpError("User/sendIdenCode", () -> click(r, R.id.reg_tv_sendidencode));
         code(r, R.id.reg_et_tel, R.id.reg_tv_sendidencode, R.id.reg_et_idencode, "13900000009");
         type(r, R.id.reg_et_uname, "小张");
         type(r, R.id.reg_et_pwd, "abc123");
@@ -90,6 +93,7 @@ public class AccountTest extends AppTest {
         click(r, R.id.reg_tv_reg);
         toast("两次密码不一致");
         type(r, R.id.reg_et_confirmpwd, "abc123");
+        httpError("User/register", () -> click(r, R.id.reg_tv_reg));
         click(r, R.id.reg_tv_reg);
         awaitToast("注册成功");
         assertTrue(r.isFinishing() && l.isFinishing());
@@ -104,6 +108,7 @@ public class AccountTest extends AppTest {
         code(f, R.id.forgetpwd_et_tel, R.id.forgetpwd_tv_sendidencode, R.id.forgetpwd_et_idencode, TEL);
         type(f, R.id.forgetpwd_et_pwd, "new888");
         type(f, R.id.forgetpwd_et_confirmpwd, "new888");
+        httpError("User/forgetPwd", () -> click(f, R.id.forgetpwd_tv_sub));
         click(f, R.id.forgetpwd_tv_sub);
         awaitToast("密码修改成功");
         assertTrue(f.isFinishing());
@@ -125,6 +130,7 @@ public class AccountTest extends AppTest {
         click(n, R.id.event);
         toast("昵称不能为空");
         type(n, R.id.update_et_value, "老张");
+        httpError("User/updateNickName", () -> click(n, R.id.event));
         click(n, R.id.event);
         awaitToast("修改成功");
         assertTrue(n.isFinishing());
@@ -141,6 +147,7 @@ public class AccountTest extends AppTest {
     @Test
     public void settingsServiceLineAndAbout() {
         savedUser();
+        httpError("Order/getCharge", () -> open(SettingActivity.class));
         SettingActivity s = open(SettingActivity.class);
         await(() -> text(s, R.id.setting_tv_tel).equals("4008001001"));
         click(s, R.id.setting_ll_serviceTel);
@@ -166,6 +173,7 @@ public class AccountTest extends AppTest {
     @Test
     public void accountWithdrawAndTopUp() {
         savedUser();
+        httpError("User/getUserMoney", () -> open(MyAccountActivity.class));
         MyAccountActivity a = open(MyAccountActivity.class);
         await(() -> text(a, R.id.myaccount_tv_money).equals("120.50元"));
         click(a, R.id.myaccount_ll_tixian);
@@ -175,6 +183,7 @@ public class AccountTest extends AppTest {
         click(t, R.id.tixian_tv_sub);
         awaitToast("提现金额不能超过佣金");
         type(t, R.id.tixian_et_money, "20");
+        httpError("User/tiXian", () -> click(t, R.id.tixian_tv_sub));
         click(t, R.id.tixian_tv_sub);
         awaitToast("提现申请已提交");
         assertEquals("100.50元", text(t, R.id.tixian_tv_commission));

@@ -90,6 +90,20 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs action while the server answers call's next request with HTTP 500, and lets the app take that answer. */
+    protected static void httpError(String call, Runnable action) {
+        int n = server.calls(call);
+        server.failNext(call);
+        action.run();
+        await(() -> server.calls(call) > n);
+        idleFor(500);
+    }
+
+    protected static void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     protected static void awaitToast(String toast) {
         await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -29,6 +29,7 @@ public class EnrollTest extends AppTest {
     @Test
     public void enrolmentIsSubmittedWithTheChosenCarType() {
         EnrollActivity e = form("13700000009", 5);
+        httpError("Driver/enroll", () -> click(e, R.id.enroll_tv_sub));
         click(e, R.id.enroll_tv_sub);
         awaitToast("资料已提交");
         assertTrue(e.isFinishing());
@@ -41,6 +42,7 @@ public class EnrollTest extends AppTest {
         EnrollActivity e = form("13900000001", 4);
         click(e, R.id.enroll_tv_sub);
         assertEquals("请上传驾驶证", ShadowToast.getTextOfLatestToast());
+        httpError("Driver/upImg", () -> photo(e, 4));
         photo(e, 4);
         click(e, R.id.enroll_tv_sub);
         awaitToast("手机号已参与过报名");

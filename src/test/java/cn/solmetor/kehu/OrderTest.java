@@ -24,6 +24,8 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Timer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +52,7 @@ public class OrderTest extends AppTest {
         order();
         assertTrue(shown(a, R.id.pushorder_toolbar) && shown(a, R.id.wv));
         assertEquals("正在派单", text(a, R.id.pushorder_title));
-        server.acceptOrder("1001", "1");
+        httpError("Order/getOrderInfo", () -> server.acceptOrder("1001", "1"));
         await(() -> shown(a, R.id.main_rl_acceptorder));
         assertEquals("张师傅", text(a, R.id.main_tv_drivername));
         BaiduMap map = ((TextureMapView) a.findViewById(R.id.bmapView)).getMap();
@@ -80,6 +82,8 @@ public class OrderTest extends AppTest {
     public void tripEndedCompletedBringsTheMainScreenBackAndListsTheOrderCompleted() {
         accepted();
         server.endTrip("1001");
+        a.queryOrderIsCompleted("1001"); // two queries in flight both find the order completed
+        a.queryOrderIsCompleted("1001");
         await(() -> !shown(a, R.id.main_rl_acceptorder));
         assertTrue(shown(a, R.id.main_ll_way) && shown(a, R.id.main_iv_position));
         click(a, R.id.drawer_ll_myorder);
@@ -151,21 +155,49 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void acceptedDriverCanBeCalledButTheOrderNotCancelled() {
-        accepted();
+    public void cancelRefusedAsTheDriverAcceptsShowsTheDriverWhoCanBeCalled() {
+        ordered();
+        server.acceptOrder("1001", "1");
+        click(a, R.id.pushorder_cancel);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitToast("当前订单不能取消");
+        await(() -> shown(a, R.id.main_rl_acceptorder));
+        assertEquals("1", server.order("1001").get("order_status"));
         click(a, R.id.main_iv_drivertel);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, i.getAction());
         assertEquals("tel:13900000001", i.getDataString());
-        click(a, R.id.pushorder_cancel);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        awaitToast("当前订单不能取消");
-        assertEquals("1", server.order("1001").get("order_status"));
+    }
+
+    @Test
+    public void orderGivenBackIsDispatchedAgainAndEndsAfterTheNextAccept() throws InterruptedException {
+        ordered();
+        server.acceptOrder("1001", "1");
+        Thread.sleep(2100); // two status queries queue up and both find the order accepted
+        await(() -> shown(a, R.id.main_rl_acceptorder));
+        server.dropOrder("1001");
+        await(() -> !shown(a, R.id.main_rl_acceptorder) && shown(a, R.id.wv));
+        server.acceptOrder("1001", "2");
+        await(() -> shown(a, R.id.main_rl_acceptorder));
+        assertEquals("刘师傅", text(a, R.id.main_tv_drivername));
+        server.endTrip("1001");
+        await(() -> shown(a, R.id.main_ll_way));
+    }
+
+    @Test
+    public void closedMainScreenStopsQueryingTheOrder() {
+        ordered();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        int n = server.calls("Order/getOrderInfo");
+        idleFor(2500);
+        assertEquals(n, server.calls("Order/getOrderInfo"));
     }
 
     @Test
     public void myOrdersListsTheOrderAndOpensItsDetail() {
         ordered();
+        click(a, R.id.drawer_ll_myorder);
+        httpError("Order/getOrderList", () -> next(a, MyOrderActivity.class));
         click(a, R.id.drawer_ll_myorder);
         MyOrderActivity m = next(a, MyOrderActivity.class);
         ListView lv = m.findViewById(R.id.myorder_lv);

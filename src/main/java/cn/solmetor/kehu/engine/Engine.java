@@ -22,8 +22,7 @@ public interface Engine {
 
     @FormUrlEncoded
     @POST("User/sendIdenCode")
-    Call<ResponseBody> sendIdenCode(@Field("code") String code, @Field("mobile") String mobile,
-                                    @Field("sign") String sign);
+    Call<ResponseBody> sendIdenCode(@Field("mobile") String mobile, @Field("sign") String sign);
 
     @FormUrlEncoded
     @POST("User/register")

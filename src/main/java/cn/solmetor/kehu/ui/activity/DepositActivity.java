@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class DepositActivity extends BaseActivity {
@@ -65,6 +66,10 @@ public class DepositActivity extends BaseActivity {
                 mEngine.recharge(userModel.getUser_id(), money).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             JSONObject jo = new JSONObject(response.body().string());
                             int status = jo.getInt("status");

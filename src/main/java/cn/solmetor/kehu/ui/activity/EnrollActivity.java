@@ -47,6 +47,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class EnrollActivity extends BaseActivity {
@@ -210,6 +211,10 @@ public class EnrollActivity extends BaseActivity {
         mEngine.loadCarType().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     String str = response.body().string();
                     JSONObject jo = new JSONObject(str);
@@ -407,6 +412,7 @@ public class EnrollActivity extends BaseActivity {
         try {
             FileInputStream fis = new FileInputStream(file);
             size = fis.available();
+            fis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             showToast("图片不存在");
@@ -426,14 +432,18 @@ public class EnrollActivity extends BaseActivity {
         mEngine.upImg(part).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dismissLoadingDialog();
                 try {
                     String str = response.body().string();
                     JSONObject jo = new JSONObject(str);
                     int status = jo.getInt("status");
                     String msg = jo.getString("msg");
-                    String path = jo.getJSONArray("result").getString(0);
                     if (status == 200) {
+                        String path = jo.getJSONArray("result").getString(0);
                         if (type == 1) {
                             idFrontUrl = path;
                             Glide.with(mApp).load(Uri.fromFile(file)).into(mIVIdFront);
@@ -548,6 +558,10 @@ public class EnrollActivity extends BaseActivity {
                 xsimg_a, xsimg_b, cartype, isbendi, key).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     String str = response.body().string();
                     JSONObject jo = new JSONObject(str);

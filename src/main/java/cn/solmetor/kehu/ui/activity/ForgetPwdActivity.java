@@ -13,7 +13,6 @@ import cn.solmetor.kehu.utils.MD5;
 import cn.solmetor.kehu.utils.Util;
 
 import java.io.IOException;
-import java.security.SecureRandom;
 
 import okhttp3.ResponseBody;
 
@@ -22,6 +21,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ForgetPwdActivity extends BaseActivity {
@@ -81,13 +81,16 @@ public class ForgetPwdActivity extends BaseActivity {
                     mETTel.requestFocus();
                     return;
                 }
-                String iden = String.valueOf(new SecureRandom().nextInt(9000) + 1000);
                 time.start();
 
-                String sign = MD5.getMessageDigest((tel + "YOUR_SIGN_KEY" + iden).getBytes());
-                mEngine.sendIdenCode(iden, tel, sign).enqueue(new Callback<ResponseBody>() {
+                String sign = MD5.getMessageDigest((tel + "YOUR_SIGN_KEY").getBytes());
+                mEngine.sendIdenCode(tel, sign).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             JSONObject jo = new JSONObject(response.body().string());
                             int status = jo.getInt("status");
@@ -150,6 +153,10 @@ public class ForgetPwdActivity extends BaseActivity {
                 mEngine.forgetPwd(tel, pwd, idencode).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             JSONObject jo = new JSONObject(response.body().string());
                             int status = jo.getInt("status");

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class LoginActivity extends BaseActivity {
@@ -117,6 +118,10 @@ public class LoginActivity extends BaseActivity {
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
 
                                 try {
                                     String str = response.body().string();

@@ -88,6 +88,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MainActivity extends BaseActivity {
@@ -248,6 +249,10 @@ public class MainActivity extends BaseActivity {
                     enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             try {
                                 final String str = response.body().string();
                                 JSONObject jo = new JSONObject(str);
@@ -575,6 +580,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
+        stopTimer2();
+        stopTimer4CompleteOrder();
+        handler.removeCallbacksAndMessages(null);
+        locationService.unregisterListener(mListener);
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mMapView = null;
@@ -1003,7 +1013,7 @@ public class MainActivity extends BaseActivity {
                 builder.create().show();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void makeOrder() {
@@ -1039,6 +1049,10 @@ public class MainActivity extends BaseActivity {
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             final String str = response.body().string();
                             JSONObject jo = new JSONObject(str);
@@ -1120,6 +1134,10 @@ public class MainActivity extends BaseActivity {
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             final String str = response.body().string();
                             JSONObject jo = new JSONObject(str);
@@ -1188,6 +1206,10 @@ public class MainActivity extends BaseActivity {
                     enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             try {
                                 final String str = response.body().string();
                                 JSONObject jo = new JSONObject(str);
@@ -1238,6 +1260,10 @@ public class MainActivity extends BaseActivity {
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             final String str = response.body().string();
                             JSONObject jo = new JSONObject(str);
@@ -1308,6 +1334,10 @@ public class MainActivity extends BaseActivity {
                 new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             final String str = response.body().string();
                             JSONObject jo = new JSONObject(str);
@@ -1347,6 +1377,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void startTimer() {
+        stopTimer(); // 已排定的任务不能再排定，重新开始
         if (null == mTimer) {
             mTimer = new Timer();
         }
@@ -1454,6 +1485,10 @@ public class MainActivity extends BaseActivity {
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             final String str = response.body().string();
                             JSONObject jo = new JSONObject(str);
@@ -1463,7 +1498,7 @@ public class MainActivity extends BaseActivity {
                                 JSONObject jsonObject = jo.getJSONObject("result");
                                 if (null != jsonObject.getString("order_status")) {
                                     if (jsonObject.getString("order_status").equals("2")) { //已完成
-                                        mTimer4CompleteOrder.cancel();
+                                        stopTimer4CompleteOrder();
                                         mRLAcceptOrder.setVisibility(View.GONE);
 
                                         wv.stop();
@@ -1481,7 +1516,7 @@ public class MainActivity extends BaseActivity {
                                         stopTimer4CompleteOrder();
                                     } else if (jsonObject.getString("order_status").equals("0")
                                             || jsonObject.getString("order_status").equals("9")) {//正在派单
-                                        mTimer4CompleteOrder.cancel();
+                                        stopTimer4CompleteOrder();
                                         mRLAcceptOrder.setVisibility(View.GONE);
                                         mVPMain.setVisibility(View.GONE);
                                         mLLWay.setVisibility(View.GONE);
@@ -1556,6 +1591,10 @@ public class MainActivity extends BaseActivity {
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             final String str = response.body().string();
                             JSONObject jo = new JSONObject(str);
@@ -1590,6 +1629,11 @@ public class MainActivity extends BaseActivity {
                                 showToast("取消失败");
                             } else {
                                 showToast("取消异常");
+                            }
+                            if (status == 401 || status == 100) { // 订单未取消，继续查询订单状态
+                                wv.start();
+                                wv.setVisibility(View.VISIBLE);
+                                startTimer2(mCurOrderList.split(",")[0]);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1701,7 +1745,7 @@ public class MainActivity extends BaseActivity {
                 return;
             }
             mCurrentPoiList = result.getPoiList();
-            if (mCurrentPoiList.size() > 0) {
+            if (mCurrentPoiList != null && mCurrentPoiList.size() > 0) {
                 setStartLocText(mCurrentPoiList.get(0).name, mCurrentPoiList.get(0).location);
             } else {
                 setStartLocText(result.getAddress(), result.getLocation());
@@ -1721,6 +1765,10 @@ public class MainActivity extends BaseActivity {
                     enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             try {
                                 final String str = response.body().string();
                                 JSONObject jo = new JSONObject(str);
@@ -1807,13 +1855,17 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onGetDrivingRouteResult(DrivingRouteResult result) {
-            if (result.getRouteLines().size() > 0) {
+            if (result.getRouteLines() != null && result.getRouteLines().size() > 0) {
                 int distance = result.getRouteLines().get(0).getDistance();
                 final double diskil = distance / 1000.0;
                 mEngine.getCharge(userModel.getUser_id()).
                         enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 try {
                                     final String str = response.body().string();
                                     JSONObject jo = new JSONObject(str);
@@ -1867,6 +1919,7 @@ public class MainActivity extends BaseActivity {
         mBaiduMap.getUiSettings().setAllGesturesEnabled(isAllow);
         if (isAllow) {
             setPadding(180);
+            mMapView.removeView(mTVPadding);
             addView(mMapView);
         } else {
             setPadding(0);

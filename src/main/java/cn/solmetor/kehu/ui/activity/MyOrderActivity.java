@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MyOrderActivity extends BaseActivity {
@@ -89,6 +90,10 @@ public class MyOrderActivity extends BaseActivity {
             mEngine.getOrderList(userModel.getUser_id()).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     try {
                         JSONObject jo = new JSONObject(response.body().string());
                         int status = jo.getInt("status");

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class OrderDetailActivity extends BaseActivity {
@@ -72,6 +73,10 @@ public class OrderDetailActivity extends BaseActivity {
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             try {
                                 JSONObject jo = new JSONObject(response.body().string());
                                 int status = jo.getInt("status");
@@ -120,6 +125,10 @@ public class OrderDetailActivity extends BaseActivity {
                 mEngine.wxPay(orderid, userModel.getUser_id()).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             JSONObject jo = new JSONObject(response.body().string());
                             int status = jo.getInt("status");

@@ -17,7 +17,6 @@ import cn.solmetor.kehu.utils.SPUtils;
 import cn.solmetor.kehu.utils.Util;
 
 import java.io.IOException;
-import java.security.SecureRandom;
 
 import okhttp3.ResponseBody;
 
@@ -26,6 +25,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class RegisterActivity extends BaseActivity {
@@ -94,13 +94,16 @@ public class RegisterActivity extends BaseActivity {
                     mETTel.requestFocus();
                     return;
                 }
-                String iden = String.valueOf(new SecureRandom().nextInt(9000) + 1000);
                 time.start();
 
-                String sign = MD5.getMessageDigest((tel + "YOUR_SIGN_KEY" + iden).getBytes());
-                mEngine.sendIdenCode(iden, tel, sign).enqueue(new Callback<ResponseBody>() {
+                String sign = MD5.getMessageDigest((tel + "YOUR_SIGN_KEY").getBytes());
+                mEngine.sendIdenCode(tel, sign).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             String result = response.body().string();
                             JSONObject jo = new JSONObject(result);
@@ -182,6 +185,10 @@ public class RegisterActivity extends BaseActivity {
                 mEngine.register(tel, pwd, uname, idencode, zfb, device_token, sign).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             String result = response.body().string();
                             JSONObject jo = new JSONObject(result);

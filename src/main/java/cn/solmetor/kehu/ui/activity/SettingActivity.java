@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SettingActivity extends BaseActivity {
@@ -70,6 +71,10 @@ public class SettingActivity extends BaseActivity {
         mEngine.getCharge(userModel.getUser_id()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     JSONObject jo = new JSONObject(result);

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class TiXianActivity extends BaseActivity {
@@ -65,6 +66,10 @@ public class TiXianActivity extends BaseActivity {
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             try {
                                 JSONObject jo = new JSONObject(response.body().string());
                                 int status = jo.getInt("status");
@@ -106,6 +111,10 @@ public class TiXianActivity extends BaseActivity {
                 mEngine.tiXian(userModel.getUser_id(), money).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             JSONObject jo = new JSONObject(response.body().string());
                             int status = jo.getInt("status");

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /** 修改昵称；UpdateUserZFBActivity 沿用本页，只换标题、当前值、空值提示和接口 */
@@ -87,6 +88,10 @@ public class UpdateUserNickNameActivity extends BaseActivity {
                 update(value).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             JSONObject jo = new JSONObject(response.body().string());
                             int status = jo.getInt("status");
