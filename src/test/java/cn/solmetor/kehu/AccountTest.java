@@ -41,7 +41,7 @@ public class AccountTest extends AppTest {
         click(l, R.id.login_tv_login);
     }
 
-    /** Types tel, sends the code and types the code the app made. */
+    /** Types tel, has the code sent and types the code the server made. */
     private static void code(Activity a, int tel, int send, int code, String t) {
         type(a, tel, t);
         click(a, send);
