@@ -32,12 +32,12 @@ public class DepositActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_deposit);
 
-        mIVBack = (ImageView) getViewById(R.id.back);
-        mTVTitle = (TextView) getViewById(R.id.title);
+        mIVBack = getViewById(R.id.back);
+        mTVTitle = getViewById(R.id.title);
         mTVTitle.setText("充值");
 
-        mETMoney = (EditText) getViewById(R.id.deposit_et_money);
-        mTVPay = (TextView) getViewById(R.id.deposit_tv_pay);
+        mETMoney = getViewById(R.id.deposit_et_money);
+        mTVPay = getViewById(R.id.deposit_tv_pay);
     }
 
     @Override

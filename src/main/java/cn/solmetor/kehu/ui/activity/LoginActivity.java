@@ -41,19 +41,19 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         mInstants = this;
 
-        mETUName = (EditText) getViewById(R.id.login_et_uname);
+        mETUName = getViewById(R.id.login_et_uname);
         Drawable d = getResources().getDrawable(R.mipmap.user);
         d.setBounds(0, 0, Util.dip2px(mApp, 20), Util.dip2px(mApp, 20));
         mETUName.setCompoundDrawables(d, null, null, null);
 
-        mETUPwd = (EditText) getViewById(R.id.login_et_upwd);
+        mETUPwd = getViewById(R.id.login_et_upwd);
         Drawable d1 = getResources().getDrawable(R.mipmap.pwd);
         d1.setBounds(0, 0, Util.dip2px(mApp, 20), Util.dip2px(mApp, 20));
         mETUPwd.setCompoundDrawables(d1, null, null, null);
 
-        mTVForgetPwd = (TextView) getViewById(R.id.login_tv_fpwd);
-        mTVLogin = (TextView) getViewById(R.id.login_tv_login);
-        mTVReg = (TextView) getViewById(R.id.login_tv_reg);
+        mTVForgetPwd = getViewById(R.id.login_tv_fpwd);
+        mTVLogin = getViewById(R.id.login_tv_login);
+        mTVReg = getViewById(R.id.login_tv_reg);
     }
 
     @Override

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import cn.solmetor.kehu.R;
 import cn.solmetor.kehu.adapter.MainViewPagerAdapter;
-import cn.solmetor.kehu.application.App;
 import cn.solmetor.kehu.model.DriverModel;
 import cn.solmetor.kehu.service.LocationService;
 import cn.solmetor.kehu.utils.DateUtils;
@@ -315,27 +314,27 @@ public class MainActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
 
-        mIVNavigation = (ImageView) getViewById(R.id.navigation);
-        mDrawer = (DrawerLayout) getViewById(R.id.drawer_layout);
+        mIVNavigation = getViewById(R.id.navigation);
+        mDrawer = getViewById(R.id.drawer_layout);
         mDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        mIVHead = (ImageView) getViewById(R.id.drawer_iv_head);
-        mTVNickName = (TextView) getViewById(R.id.drawer_tv_nickname);
-        mTVTel = (TextView) getViewById(R.id.drawer_tv_tel);
+        mIVHead = getViewById(R.id.drawer_iv_head);
+        mTVNickName = getViewById(R.id.drawer_tv_nickname);
+        mTVTel = getViewById(R.id.drawer_tv_tel);
         Drawable telDrawable = getResources().getDrawable(R.mipmap.tel);
         telDrawable.setBounds(0, 0, Util.dip2px(mApp, 15), Util.dip2px(mApp, 15));
         mTVTel.setCompoundDrawables(telDrawable, null, null, null);
-        mTVVipType = (TextView) getViewById(R.id.drawer_tv_viptype);
-        mLLMyOrder = (LinearLayout) getViewById(R.id.drawer_ll_myorder);
-        mLLAccount = (LinearLayout) getViewById(R.id.drawer_ll_myaccount);
-        mLLMsg = (LinearLayout) getViewById(R.id.drawer_ll_mymsg);
-        mLLMyAdvise = (LinearLayout) getViewById(R.id.drawer_ll_myadvise);
-        mLLSetting = (LinearLayout) getViewById(R.id.drawer_ll_setting);
-        mLLLuckDraw = (LinearLayout) getViewById(R.id.drawer_ll_luckdraw);
-        mLLPartner = (LinearLayout) getViewById(R.id.drawer_ll_partner);
-        mLLEnroll = (LinearLayout) getViewById(R.id.drawer_ll_enroll);
-        mTVLogout = (TextView) getViewById(R.id.drawer_tv_logout);
+        mTVVipType = getViewById(R.id.drawer_tv_viptype);
+        mLLMyOrder = getViewById(R.id.drawer_ll_myorder);
+        mLLAccount = getViewById(R.id.drawer_ll_myaccount);
+        mLLMsg = getViewById(R.id.drawer_ll_mymsg);
+        mLLMyAdvise = getViewById(R.id.drawer_ll_myadvise);
+        mLLSetting = getViewById(R.id.drawer_ll_setting);
+        mLLLuckDraw = getViewById(R.id.drawer_ll_luckdraw);
+        mLLPartner = getViewById(R.id.drawer_ll_partner);
+        mLLEnroll = getViewById(R.id.drawer_ll_enroll);
+        mTVLogout = getViewById(R.id.drawer_tv_logout);
 
-        mMapView = (TextureMapView) getViewById(R.id.bmapView);
+        mMapView = getViewById(R.id.bmapView);
         mMapView.showZoomControls(false);
         mMapView.showScaleControl(false);
         mMapView.setLogoPosition(LogoPosition.logoPostionRightBottom);
@@ -353,35 +352,35 @@ public class MainActivity extends BaseActivity {
         });
         mBaiduMap.setOnMapStatusChangeListener(onMapStatusChangeListener);//地图移动
 
-        mRLTip = (RelativeLayout) getViewById(R.id.main_rl_tip);
-        mTVTipDistance = (TextView) getViewById(R.id.main_tv_tip_distance);
-        mTVTipMsg = (TextView) getViewById(R.id.main_tv_tip_msg);
-        mIVPosition = (ImageView) getViewById(R.id.main_iv_position);
-        mLLWay = (LinearLayout) getViewById(R.id.main_ll_way);
-        mTVDaily = (TextView) getViewById(R.id.main_tv_way_daily);
-        mTVYuYue = (TextView) getViewById(R.id.main_tv_way_yuyue);
-        mTVChangTu = (TextView) getViewById(R.id.main_tv_way_changtu);
+        mRLTip = getViewById(R.id.main_rl_tip);
+        mTVTipDistance = getViewById(R.id.main_tv_tip_distance);
+        mTVTipMsg = getViewById(R.id.main_tv_tip_msg);
+        mIVPosition = getViewById(R.id.main_iv_position);
+        mLLWay = getViewById(R.id.main_ll_way);
+        mTVDaily = getViewById(R.id.main_tv_way_daily);
+        mTVYuYue = getViewById(R.id.main_tv_way_yuyue);
+        mTVChangTu = getViewById(R.id.main_tv_way_changtu);
 
         //每日
         mViewDaily = LayoutInflater.from(mApp).inflate(R.layout.view_daily, null);
-        mTVDailyStartLoc = (TextView) mViewDaily.findViewById(R.id.daily_tv_startLoc);
-        mTVDailyEndLoc = (TextView) mViewDaily.findViewById(R.id.daily_tv_endLoc);
-        mTVDailyOneOrder = (TextView) mViewDaily.findViewById(R.id.daily_tv_oneorder);
-        mTVDailyDCall = (TextView) mViewDaily.findViewById(R.id.daily_tv_dcall);
+        mTVDailyStartLoc = mViewDaily.findViewById(R.id.daily_tv_startLoc);
+        mTVDailyEndLoc = mViewDaily.findViewById(R.id.daily_tv_endLoc);
+        mTVDailyOneOrder = mViewDaily.findViewById(R.id.daily_tv_oneorder);
+        mTVDailyDCall = mViewDaily.findViewById(R.id.daily_tv_dcall);
         //预约
         mViewYuyue = LayoutInflater.from(mApp).inflate(R.layout.view_yuyue, null);
-        mLLYuYueStartTime = (LinearLayout) mViewYuyue.findViewById(R.id.yuyue_ll_startTime);
-        mTVYuYueStartTime = (TextView) mViewYuyue.findViewById(R.id.yuyue_tv_startTime);
-        mTVYuYueStartLoc = (TextView) mViewYuyue.findViewById(R.id.yuyue_tv_startLoc);
-        mTVYuYueEndLoc = (TextView) mViewYuyue.findViewById(R.id.yuyue_tv_endLoc);
+        mLLYuYueStartTime = mViewYuyue.findViewById(R.id.yuyue_ll_startTime);
+        mTVYuYueStartTime = mViewYuyue.findViewById(R.id.yuyue_tv_startTime);
+        mTVYuYueStartLoc = mViewYuyue.findViewById(R.id.yuyue_tv_startLoc);
+        mTVYuYueEndLoc = mViewYuyue.findViewById(R.id.yuyue_tv_endLoc);
         //长途
         mViewChangtu = LayoutInflater.from(mApp).inflate(R.layout.view_changtu, null);
-        mLLChangTuStartTime = (LinearLayout) mViewChangtu.findViewById(R.id.changtu_ll_startTime);
-        mTVChangTuStartTime = (TextView) mViewChangtu.findViewById(R.id.changtu_tv_startTime);
-        mTVChangTuStartLoc = (TextView) mViewChangtu.findViewById(R.id.changtu_tv_startLoc);
-        mTVChangTuEndLoc = (TextView) mViewChangtu.findViewById(R.id.changtu_tv_endLoc);
+        mLLChangTuStartTime = mViewChangtu.findViewById(R.id.changtu_ll_startTime);
+        mTVChangTuStartTime = mViewChangtu.findViewById(R.id.changtu_tv_startTime);
+        mTVChangTuStartLoc = mViewChangtu.findViewById(R.id.changtu_tv_startLoc);
+        mTVChangTuEndLoc = mViewChangtu.findViewById(R.id.changtu_tv_endLoc);
 
-        mVPMain = (NoScrollViewPager) getViewById(R.id.main_vp_main);
+        mVPMain = getViewById(R.id.main_vp_main);
         List<View> list_view = new ArrayList<>();
         list_view.add(mViewDaily);
         list_view.add(mViewYuyue);
@@ -389,44 +388,44 @@ public class MainActivity extends BaseActivity {
         mainViewPagerAdapter = new MainViewPagerAdapter(mApp, list_view);
         mVPMain.setAdapter(mainViewPagerAdapter);
         mVPMain.setNoScroll(true);
-        mRLOrder = (RelativeLayout) getViewById(R.id.order_toolbar);
-        mTVOrderTitle = (TextView) getViewById(R.id.order_title);
-        mIVOrderBack = (ImageView) getViewById(R.id.order_back);
+        mRLOrder = getViewById(R.id.order_toolbar);
+        mTVOrderTitle = getViewById(R.id.order_title);
+        mIVOrderBack = getViewById(R.id.order_back);
 
-        mLLForm = (LinearLayout) getViewById(R.id.main_ll_form);
-        mLLDCount = (LinearLayout) getViewById(R.id.main_ll_dCount);
-        mLLStartTime = (LinearLayout) getViewById(R.id.main_ll_startTime);
-        mTVStartLoc = (TextView) getViewById(R.id.main_tv_startLoc);
-        mTVEndLoc = (TextView) getViewById(R.id.main_tv_endLoc);
-        mLLMPerson = (LinearLayout) getViewById(R.id.main_ll_mperson);
-        mLLRemark = (LinearLayout) getViewById(R.id.main_ll_remark);
-        mLLGuJia = (LinearLayout) getViewById(R.id.main_ll_gujia);
-        mTVOrder = (TextView) getViewById(R.id.main_tv_oneorder);
-        mTVDCount = (TextView) getViewById(R.id.main_tv_dCount);
-        mTVStartTime = (TextView) getViewById(R.id.main_tv_startTime);
-        mTVMPerson = (TextView) getViewById(R.id.main_tv_mperson);
+        mLLForm = getViewById(R.id.main_ll_form);
+        mLLDCount = getViewById(R.id.main_ll_dCount);
+        mLLStartTime = getViewById(R.id.main_ll_startTime);
+        mTVStartLoc = getViewById(R.id.main_tv_startLoc);
+        mTVEndLoc = getViewById(R.id.main_tv_endLoc);
+        mLLMPerson = getViewById(R.id.main_ll_mperson);
+        mLLRemark = getViewById(R.id.main_ll_remark);
+        mLLGuJia = getViewById(R.id.main_ll_gujia);
+        mTVOrder = getViewById(R.id.main_tv_oneorder);
+        mTVDCount = getViewById(R.id.main_tv_dCount);
+        mTVStartTime = getViewById(R.id.main_tv_startTime);
+        mTVMPerson = getViewById(R.id.main_tv_mperson);
         Drawable mMPersonDrawable = getResources().getDrawable(R.mipmap.user);
         mMPersonDrawable.setBounds(0, 0, Util.dip2px(mApp, 20), Util.dip2px(mApp, 20));
         mTVMPerson.setCompoundDrawables(mMPersonDrawable, null, null, null);
 
-        mTVPayType = (TextView) getViewById(R.id.main_tv_paytype);
-        mTVRemark = (TextView) getViewById(R.id.main_tv_remark);
-        mTVRemarkStr = (TextView) getViewById(R.id.main_tv_remarkstr);
+        mTVPayType = getViewById(R.id.main_tv_paytype);
+        mTVRemark = getViewById(R.id.main_tv_remark);
+        mTVRemarkStr = getViewById(R.id.main_tv_remarkstr);
         Drawable mRemarkDrawable = getResources().getDrawable(R.mipmap.remark);
         mRemarkDrawable.setBounds(0, 0, Util.dip2px(mApp, 20), Util.dip2px(mApp, 20));
         mTVRemarkStr.setCompoundDrawables(mRemarkDrawable, null, null, null);
-        mTVGuJia = (TextView) getViewById(R.id.main_tv_gujia);
+        mTVGuJia = getViewById(R.id.main_tv_gujia);
 
-        mRLPushOrder = (RelativeLayout) getViewById(R.id.pushorder_toolbar);
-        mTVPushOrderCancel = (TextView) getViewById(R.id.pushorder_cancel);
-        mIVPushOrderBack = (ImageView) getViewById(R.id.pushorder_back);
-        mTVPushOrderTitle = (TextView) getViewById(R.id.pushorder_title);
-        wv = (WhewView) getViewById(R.id.wv);
+        mRLPushOrder = getViewById(R.id.pushorder_toolbar);
+        mTVPushOrderCancel = getViewById(R.id.pushorder_cancel);
+        mIVPushOrderBack = getViewById(R.id.pushorder_back);
+        mTVPushOrderTitle = getViewById(R.id.pushorder_title);
+        wv = getViewById(R.id.wv);
 
-        mRLAcceptOrder = (RelativeLayout) getViewById(R.id.main_rl_acceptorder);
-        mTVDriverName = (TextView) getViewById(R.id.main_tv_drivername);
-        mIVDriverHead = (ImageView) getViewById(R.id.main_iv_driverhead);
-        mIVDriverTel = (ImageView) getViewById(R.id.main_iv_drivertel);
+        mRLAcceptOrder = getViewById(R.id.main_rl_acceptorder);
+        mTVDriverName = getViewById(R.id.main_tv_drivername);
+        mIVDriverHead = getViewById(R.id.main_iv_driverhead);
+        mIVDriverTel = getViewById(R.id.main_iv_drivertel);
     }
 
     @Override
@@ -508,7 +507,7 @@ public class MainActivity extends BaseActivity {
         initDatePicker();
 
         // -----------location config ------------
-        locationService = ((App) getApplication()).locationService;
+        locationService = mApp.locationService;
         //获取locationservice实例，建议应用中只初始化1个location实例，然后使用，可以参考其他示例的activity，都是通过此方式获取locationservice实例的
         locationService.registerListener(mListener);
         //注册监听
@@ -1797,7 +1796,7 @@ public class MainActivity extends BaseActivity {
                                     View markerView = LayoutInflater.from(mApp).inflate(R.layout.view_descriptor_driver, null);
                                     Glide.with(mApp).load("http://www.service.example/" + model.getHead_pic()).into((ImageView) markerView.findViewById(R.id.view_iv_head));
 
-                                    TextView name = (TextView) markerView.findViewById(R.id.view_tv_nickname);
+                                    TextView name = markerView.findViewById(R.id.view_tv_nickname);
                                     name.setText(model.getName());
 
                                     MarkerOptions markerOptions =

@@ -21,15 +21,15 @@ public class ModifyPersonActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_modifyperson);
 
-        mIVBack = (ImageView) getViewById(R.id.back);
-        mTVTitle = (TextView) getViewById(R.id.title);
+        mIVBack = getViewById(R.id.back);
+        mTVTitle = getViewById(R.id.title);
         mTVTitle.setText("联系电话");
 
-        mTVEvent = (TextView) getViewById(R.id.event);
+        mTVEvent = getViewById(R.id.event);
         mTVEvent.setText("保存");
         mTVEvent.setVisibility(View.VISIBLE);
 
-        mETTel = (EditText) getViewById(R.id.modifyperson_et_tel);
+        mETTel = getViewById(R.id.modifyperson_et_tel);
 
     }
 

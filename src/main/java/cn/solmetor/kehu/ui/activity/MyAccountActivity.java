@@ -37,17 +37,17 @@ public class MyAccountActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_myaccount);
 
-        mIVBack = (ImageView) getViewById(R.id.back);
+        mIVBack = getViewById(R.id.back);
 
-        mTVTitle = (TextView) getViewById(R.id.title);
+        mTVTitle = getViewById(R.id.title);
         mTVTitle.setText("我的账户");
 
-        mLLDeposit = (LinearLayout) getViewById(R.id.myaccount_ll_deposit);
-        mLLMoney = (LinearLayout) getViewById(R.id.myaccount_ll_money);
-        mLLTiXian = (LinearLayout) getViewById(R.id.myaccount_ll_tixian);
-        mLLInvoice = (LinearLayout) getViewById(R.id.myaccount_ll_invoice);
+        mLLDeposit = getViewById(R.id.myaccount_ll_deposit);
+        mLLMoney = getViewById(R.id.myaccount_ll_money);
+        mLLTiXian = getViewById(R.id.myaccount_ll_tixian);
+        mLLInvoice = getViewById(R.id.myaccount_ll_invoice);
 
-        mTVMoney = (TextView) getViewById(R.id.myaccount_tv_money);
+        mTVMoney = getViewById(R.id.myaccount_tv_money);
     }
 
     @Override

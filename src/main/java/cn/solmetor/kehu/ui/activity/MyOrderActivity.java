@@ -57,11 +57,11 @@ public class MyOrderActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_myorder);
 
-        mIVBack = (ImageView) getViewById(R.id.back);
-        mTVTitle = (TextView) getViewById(R.id.title);
+        mIVBack = getViewById(R.id.back);
+        mTVTitle = getViewById(R.id.title);
         mTVTitle.setText("我的订单");
 
-        mLV = (ListView) getViewById(R.id.myorder_lv);
+        mLV = getViewById(R.id.myorder_lv);
     }
 
     @Override

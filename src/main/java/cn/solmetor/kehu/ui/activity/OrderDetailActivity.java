@@ -39,17 +39,17 @@ public class OrderDetailActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_orderdetail);
 
-        mIVBack = (ImageView) getViewById(R.id.back);
-        mTVTitle = (TextView) getViewById(R.id.title);
+        mIVBack = getViewById(R.id.back);
+        mTVTitle = getViewById(R.id.title);
         mTVTitle.setText("订单详情");
 
-        mTVSAddress = (TextView) getViewById(R.id.orderdetail_tv_saddress);
-        mTVEAddress = (TextView) getViewById(R.id.orderdetail_tv_eaddress);
-        mTVTime = (TextView) getViewById(R.id.orderdetail_tv_time);
-        mTVFare = (TextView) getViewById(R.id.orderdetail_tv_fare);
-        mTVDriver = (TextView) getViewById(R.id.orderdetail_tv_driver);
-        mTVStatus = (TextView) getViewById(R.id.orderdetail_tv_status);
-        mTVPay = (TextView) getViewById(R.id.orderdetail_tv_pay);
+        mTVSAddress = getViewById(R.id.orderdetail_tv_saddress);
+        mTVEAddress = getViewById(R.id.orderdetail_tv_eaddress);
+        mTVTime = getViewById(R.id.orderdetail_tv_time);
+        mTVFare = getViewById(R.id.orderdetail_tv_fare);
+        mTVDriver = getViewById(R.id.orderdetail_tv_driver);
+        mTVStatus = getViewById(R.id.orderdetail_tv_status);
+        mTVPay = getViewById(R.id.orderdetail_tv_pay);
     }
 
     @Override

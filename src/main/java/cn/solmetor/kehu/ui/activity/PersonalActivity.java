@@ -27,21 +27,21 @@ public class PersonalActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_personal);
 
-        mIVBack = (ImageView) getViewById(R.id.back);
-        mTVTitle = (TextView) getViewById(R.id.title);
+        mIVBack = getViewById(R.id.back);
+        mTVTitle = getViewById(R.id.title);
         mTVTitle.setText("我的资料");
 
-        mTVEvent = (TextView) getViewById(R.id.event);
+        mTVEvent = getViewById(R.id.event);
         mTVEvent.setText("保存");
         mTVEvent.setVisibility(View.GONE);
 
-        mLLNickName = (LinearLayout) getViewById(R.id.personal_ll_nickname);
-        mLLZFB = (LinearLayout) getViewById(R.id.personal_ll_zfb);
+        mLLNickName = getViewById(R.id.personal_ll_nickname);
+        mLLZFB = getViewById(R.id.personal_ll_zfb);
 
-        mTVUName = (TextView) getViewById(R.id.personal_tv_uname);
-        mTVNName = (TextView) getViewById(R.id.personal_tv_nickname);
-        mTVVipType = (TextView) getViewById(R.id.personal_tv_viptpye);
-        mTVZFB = (TextView) getViewById(R.id.personal_tv_zfb);
+        mTVUName = getViewById(R.id.personal_tv_uname);
+        mTVNName = getViewById(R.id.personal_tv_nickname);
+        mTVVipType = getViewById(R.id.personal_tv_viptpye);
+        mTVZFB = getViewById(R.id.personal_tv_zfb);
 
     }
 

@@ -33,13 +33,13 @@ public class TiXianActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_tixian);
 
-        mIVBack = (ImageView) getViewById(R.id.back);
-        mTVTitle = (TextView) getViewById(R.id.title);
+        mIVBack = getViewById(R.id.back);
+        mTVTitle = getViewById(R.id.title);
         mTVTitle.setText("提现");
 
-        mTVCommission = (TextView) getViewById(R.id.tixian_tv_commission);
-        mETMoney = (EditText) getViewById(R.id.tixian_et_money);
-        mTVSub = (TextView) getViewById(R.id.tixian_tv_sub);
+        mTVCommission = getViewById(R.id.tixian_tv_commission);
+        mETMoney = getViewById(R.id.tixian_et_money);
+        mTVSub = getViewById(R.id.tixian_tv_sub);
     }
 
     @Override
