@@ -28,7 +28,7 @@ import retrofit2.Response;
 
 public class LoginActivity extends BaseActivity {
 
-    public static LoginActivity mInstants;
+    public static LoginActivity mInstance;
     EditText mETUName;
     EditText mETUPwd;
     TextView mTVForgetPwd;
@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login);
-        mInstants = this;
+        mInstance = this;
 
         mETUName = getViewById(R.id.login_et_uname);
         Drawable d = getResources().getDrawable(R.mipmap.user);

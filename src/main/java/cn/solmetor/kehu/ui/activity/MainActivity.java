@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
     TimerTask mTimerTask2;//查询订单状态的
     Timer mTimer4CompleteOrder;// 每五秒种查询一次订单
     TimerTask mTimerTask4CompleteOrder;//查询订单状态的
-    boolean Timer4CompleteOrder = false;
+    boolean isTimer4CompleteOrderStarted = false;
     String mCurrentLocName;
     double mCurrentLat;//当前经纬度
     double mCurrentLon;
@@ -404,16 +404,16 @@ public class MainActivity extends BaseActivity {
         mTVDCount = getViewById(R.id.main_tv_dCount);
         mTVStartTime = getViewById(R.id.main_tv_startTime);
         mTVMPerson = getViewById(R.id.main_tv_mperson);
-        Drawable mMPersonDrawable = getResources().getDrawable(R.mipmap.user);
-        mMPersonDrawable.setBounds(0, 0, Util.dip2px(mApp, 20), Util.dip2px(mApp, 20));
-        mTVMPerson.setCompoundDrawables(mMPersonDrawable, null, null, null);
+        Drawable personDrawable = getResources().getDrawable(R.mipmap.user);
+        personDrawable.setBounds(0, 0, Util.dip2px(mApp, 20), Util.dip2px(mApp, 20));
+        mTVMPerson.setCompoundDrawables(personDrawable, null, null, null);
 
         mTVPayType = getViewById(R.id.main_tv_paytype);
         mTVRemark = getViewById(R.id.main_tv_remark);
         mTVRemarkStr = getViewById(R.id.main_tv_remarkstr);
-        Drawable mRemarkDrawable = getResources().getDrawable(R.mipmap.remark);
-        mRemarkDrawable.setBounds(0, 0, Util.dip2px(mApp, 20), Util.dip2px(mApp, 20));
-        mTVRemarkStr.setCompoundDrawables(mRemarkDrawable, null, null, null);
+        Drawable remarkDrawable = getResources().getDrawable(R.mipmap.remark);
+        remarkDrawable.setBounds(0, 0, Util.dip2px(mApp, 20), Util.dip2px(mApp, 20));
+        mTVRemarkStr.setCompoundDrawables(remarkDrawable, null, null, null);
         mTVGuJia = getViewById(R.id.main_tv_gujia);
 
         mRLPushOrder = getViewById(R.id.pushorder_toolbar);
@@ -637,25 +637,25 @@ public class MainActivity extends BaseActivity {
                 break;
                 // 消息
             case R.id.drawer_ll_mymsg:
-                String mParam2 = "";
+                String msgParam = "";
                 if (null != userModel) {
-                    mParam2 = "user_id=" + userModel.getUser_id()+"&fid="+ SPUtils.get(mApp, "fid", "-1");
+                    msgParam = "user_id=" + userModel.getUser_id()+"&fid="+ SPUtils.get(mApp, "fid", "-1");
                 }
                 startActivity(new Intent(mApp, WebViewActivity.
                         class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).
                         putExtra("url", "http://www.service.example/index.php/Api/Static/notice").
-                        putExtra("param", mParam2).
+                        putExtra("param", msgParam).
                         putExtra("title", "消息"));
                 break;
             case R.id.drawer_ll_myadvise:
-                String mParam = "";
+                String adviseParam = "";
                 if (null != userModel) {
-                    mParam = "user_id=" + userModel.getUser_id();
+                    adviseParam = "user_id=" + userModel.getUser_id();
                 }
                 startActivity(new Intent(mApp, WebViewActivity.
                         class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).
                         putExtra("url", "http://www.service.example/index.php/Api/Static/advice").
-                        putExtra("param", mParam).
+                        putExtra("param", adviseParam).
                         putExtra("title", "意见反馈"));
                 break;
             case R.id.drawer_ll_setting:
@@ -669,14 +669,14 @@ public class MainActivity extends BaseActivity {
                         putExtra("title", "幸运转盘"));
                 break;
             case R.id.drawer_ll_partner:
-                String mParam3 = "";
+                String partnerParam = "";
                 if (null != userModel) {
-                    mParam3 = "user_id=" + userModel.getUser_id()+"&fid="+ SPUtils.get(mApp, "fid", "-1");
+                    partnerParam = "user_id=" + userModel.getUser_id()+"&fid="+ SPUtils.get(mApp, "fid", "-1");
                 }
                 startActivity(new Intent(mApp, WebViewActivity.
                         class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).
                         putExtra("url", "http://www.service.example/index.php/Api/Static/partner").
-                        putExtra("param", mParam3).
+                        putExtra("param", partnerParam).
                         putExtra("title", "申请合作伙伴"));
                 break;
             case R.id.drawer_ll_enroll:
@@ -1109,9 +1109,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void makeDOrder() {
-        String moible = mTVMPerson.getText().toString().trim();
-        if (null == moible || moible.equals("")) {
-            moible = userModel.getMobile();
+        String mobile = mTVMPerson.getText().toString().trim();
+        if (null == mobile || mobile.equals("")) {
+            mobile = userModel.getMobile();
         }
         final String sAddress = mTVStartLoc.getText().toString().trim();
         final String sLon = String.valueOf(mStartLon);
@@ -1122,14 +1122,14 @@ public class MainActivity extends BaseActivity {
         final String uId = userModel.getUser_id();
         final String note = mTVRemark.getText().toString().trim();
         final String mDriverCount = this.mDriverCount;
-        final String key = MD5.getMessageDigest((moible + "YOUR_SIGN_KEY" + uId).getBytes());
+        final String key = MD5.getMessageDigest((mobile + "YOUR_SIGN_KEY" + uId).getBytes());
         if (0 == mStartLat) {
             showToast("请设置出发地");
             return;
         }
         isPushOrder = true;
         setMapAllGestures(!isPushOrder);
-        mEngine.makeDOrder(moible, sAddress, sLon, sLat, eAddress, eLon, eLat, uId, note, mDriverCount, key).
+        mEngine.makeDOrder(mobile, sAddress, sLon, sLat, eAddress, eLon, eLat, uId, note, mDriverCount, key).
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1425,8 +1425,8 @@ public class MainActivity extends BaseActivity {
                 }
             };
         }
-        if (mTimer4CompleteOrder != null && mTimerTask4CompleteOrder != null && !Timer4CompleteOrder) {
-            Timer4CompleteOrder = true;
+        if (mTimer4CompleteOrder != null && mTimerTask4CompleteOrder != null && !isTimer4CompleteOrderStarted) {
+            isTimer4CompleteOrderStarted = true;
             mTimer4CompleteOrder.schedule(mTimerTask4CompleteOrder, 1000, 1000 * 5);
         }
     }
@@ -1441,7 +1441,7 @@ public class MainActivity extends BaseActivity {
             mTimerTask4CompleteOrder.cancel();
             mTimerTask4CompleteOrder = null;
         }
-        Timer4CompleteOrder = false;
+        isTimer4CompleteOrderStarted = false;
     }
 
     private void startTimer2(final String orderid) {
@@ -1545,15 +1545,15 @@ public class MainActivity extends BaseActivity {
                                             currentOrderId = null;
                                             stopTimer4CompleteOrder();
                                             // 这里跳转到评价
-                                            String mParam = "";
+                                            String param = "";
                                             if (null != userModel) {
-                                                mParam = "user_id=" + userModel.getUser_id() + "&order_id=" + tempOrderId;
+                                                param = "user_id=" + userModel.getUser_id() + "&order_id=" + tempOrderId;
                                             }
                                             startActivity(new Intent(mApp, WebViewActivity.
                                                     class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).
                                                     putExtra("title", "评价").
                                                     putExtra("url", "http://www.service.example/index.php/Api/Static/comment").
-                                                    putExtra("param", mParam).
+                                                    putExtra("param", param).
                                                     putExtra("backToMain", "1"));
                                         } else if ("1".equals(is_paypt)) {
                                             // 调用支付接口
@@ -1609,15 +1609,15 @@ public class MainActivity extends BaseActivity {
                                 mIVPosition.setVisibility(View.VISIBLE);
                                 mRLPushOrder.setVisibility(View.GONE);
                                 // 到达取消原因页 传值 user_id order_list
-                                String mParam = "";
+                                String param = "";
                                 if (null != userModel) {
-                                    mParam = "user_id=" + userModel.getUser_id() + "&order_list=" + mCurOrderList + "&fid=" + SPUtils.get(mApp, "fid", "-1");
+                                    param = "user_id=" + userModel.getUser_id() + "&order_list=" + mCurOrderList + "&fid=" + SPUtils.get(mApp, "fid", "-1");
                                 }
                                 startActivity(new Intent(mApp, WebViewActivity.
                                         class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).
                                         putExtra("title", "取消原因").
                                         putExtra("url", "http://www.service.example/index.php/Api/Static/cancel").
-                                        putExtra("param", mParam));
+                                        putExtra("param", param));
                             } else if (status == 201) {
                                 showToast("用户不存在");
                             } else if (status == 301) {

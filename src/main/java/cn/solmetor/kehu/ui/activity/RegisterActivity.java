@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity {
                                 SPUtils.saveObject(mApp, "usermodel"
                                         , GsonUtil.jsonToUserBean(jo.getString("result")));
                                 finish();
-                                if (LoginActivity.mInstants != null) LoginActivity.mInstants.finish();
+                                if (LoginActivity.mInstance != null) LoginActivity.mInstance.finish();
                             } else if (status == 101) {
                                 showToast("手机号与短信验证码不匹配");
                             } else if (status == 102) {
