@@ -223,7 +223,7 @@ public class EnrollActivity extends BaseActivity {
                     if (status == 200) {
                         List<CarTypeModel> mList = new ArrayList<>();
                         TreeMap<String,Object> map = GsonUtil.jsonToTreeMap(jo.getString("result"));
-                        Set<String> keySet  = GsonUtil.jsonToTreeMap(jo.getString("result")).keySet();
+                        Set<String> keySet = map.keySet();
                         Iterator<String> iter = keySet.iterator();
                         while (iter.hasNext()) {
                             String key = iter.next();
@@ -256,7 +256,7 @@ public class EnrollActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.enroll_tv_idfront:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int REQUEST_CODE_CONTACT = 101;
                     String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
                     //验证权限是否获取
@@ -272,7 +272,7 @@ public class EnrollActivity extends BaseActivity {
                         true, true, false, 1001);
                 break;
             case R.id.enroll_tv_idback:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int REQUEST_CODE_CONTACT = 101;
                     String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
                     //验证权限是否获取
@@ -288,7 +288,7 @@ public class EnrollActivity extends BaseActivity {
                         true, true, false, 1002);
                 break;
             case R.id.enroll_tv_drivingidfront:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int REQUEST_CODE_CONTACT = 101;
                     String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
                     //验证权限是否获取
@@ -304,7 +304,7 @@ public class EnrollActivity extends BaseActivity {
                         true, true, false, 1003);
                 break;
             case R.id.enroll_tv_drivingidback:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int REQUEST_CODE_CONTACT = 101;
                     String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
                     //验证权限是否获取
@@ -320,7 +320,7 @@ public class EnrollActivity extends BaseActivity {
                         true, true, false, 1004);
                 break;
             case R.id.enroll_tv_jsz:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int REQUEST_CODE_CONTACT = 101;
                     String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
                     //验证权限是否获取
@@ -497,7 +497,6 @@ public class EnrollActivity extends BaseActivity {
         String jsimg = jszUrl;
         String xsimg_a = drivingIdFrontUrl;
         String xsimg_b = drivingIdBackUrl;
-        String cartype = this.cartype;
         String isbendi = "";
         if (mCBMan.isChecked())
             sex = "1";

@@ -290,14 +290,13 @@ public class MainActivity extends BaseActivity {
     public void logMsg(String str) {
         try {
             if (LocationResult != null) {
-                final String s = str;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         LocationResult.post(new Runnable() {
                             @Override
                             public void run() {
-                                LocationResult.setText(s);
+                                LocationResult.setText(str);
                             }
                         });
                     }
@@ -1121,7 +1120,6 @@ public class MainActivity extends BaseActivity {
         final String eLat = String.valueOf(mEndLat);
         final String uId = userModel.getUser_id();
         final String note = mTVRemark.getText().toString().trim();
-        final String mDriverCount = this.mDriverCount;
         final String key = MD5.getMessageDigest((mobile + "YOUR_SIGN_KEY" + uId).getBytes());
         if (0 == mStartLat) {
             showToast("请设置出发地");
@@ -1510,7 +1508,6 @@ public class MainActivity extends BaseActivity {
                                         mRLPushOrder.setVisibility(View.GONE);
                                         stopTimer();
                                         mBaiduMap.clear();
-                                        String tempOrderId = currentOrderId;
                                         currentOrderId = null;
                                         stopTimer4CompleteOrder();
                                     } else if (jsonObject.getString("order_status").equals("0")
@@ -1875,7 +1872,7 @@ public class MainActivity extends BaseActivity {
                                         double uprice = jo.getJSONObject("result").getDouble("uprice");
                                         double kilometres = jo.getJSONObject("result").getDouble("kilometres");
                                         if (diskil > kilometres) {
-                                            int price = new Double((diskil - kilometres) * uprice + sprice).intValue();
+                                            int price = (int) ((diskil - kilometres) * uprice + sprice);
                                             mTVGuJia.setText("约" + String.valueOf(price) + "元");
                                         } else {
                                             mTVGuJia.setText("约" + String.valueOf(sprice) + "元");
