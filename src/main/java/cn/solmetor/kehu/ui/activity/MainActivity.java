@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
     double mCurrentLat;//当前经纬度
     double mCurrentLon;
     List<PoiInfo> mCurrentPoiList;
-    float mCurrentAccracy;//获取定位精度
+    float mCurrentAccuracy;//获取定位精度
     boolean isFirstLoc = true;
     LocationService locationService;
     boolean isPushOrder = false;
